@@ -1,0 +1,8 @@
+package com.game.util;
+
+/**
+ * Receives log output one value at a time through handleLog.
+ */
+public interface LogcatObserver {
+	public void handleLog(String value);
+}
