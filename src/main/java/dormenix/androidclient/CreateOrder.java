@@ -23,7 +23,7 @@ public class CreateOrder {
 		URL url = null;
 		 
 		try {
-			url = new URL(requestUrl);
+			url = new URL(System.getProperty("createOrder.url", requestUrl));
 		} catch (MalformedURLException e) {
 			Log.e("test", "MalformedURLException");
 		}

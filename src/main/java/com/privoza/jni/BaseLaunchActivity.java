@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import com.privoza.view.CommonVal;
 import com.privoza.view.MyView;
-import com.fenvovio.xianmojue.ol.R;
+import com.fenvovio.xiangwan.liaozhai.R;
 
 public class BaseLaunchActivity extends Activity {
 	public static final String TAG = "huanxian";

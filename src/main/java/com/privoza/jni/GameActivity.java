@@ -384,6 +384,11 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     private void showShare(boolean silent, String platform) {
+        Intent i = getShareIntent(silent, platform);
+        i.setAction(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_TEXT, i.getStringExtra("text"));
+        startActivity(i);
     }
 
     public static void doLogin() {
@@ -591,6 +596,9 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            hideNavigationBar();
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.privoza.jni.GameActivity;
-import com.fenvovio.xianmojue.ol.R;
+import com.fenvovio.xiangwan.liaozhai.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -219,6 +219,9 @@ public class NotificationService extends Service {
 					for (int i = 0; i < notificationMessageList.size(); i++) {
 						// 取出某一条消息，判断是否该发送通知
 						NotificationMessage notificationMessage = notificationMessageList.get(i);
+						if (notificationMessage.date == null) {
+							continue;
+						}
 						Log.v("lz notify  ", notificationMessage.date.getHours() + "<>" + notificationMessage.date.getMinutes());
 						if (h == notificationMessage.date.getHours() && notificationMessage.date.getMinutes() == m) {
 							Log.v("lz begin", "begin");
