@@ -19,6 +19,10 @@ import android.view.WindowManager;
 import com.privoza.jni.GameActivity;
 import com.quicksdk.QuickSdkSplashActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,6 +100,18 @@ public class Launch {
 			shadowMainLooper().idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** A server on this machine that answers every request with the body. */
+	public static HttpServer serve(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length());
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** The newest message logged under the tag that starts with the text, or null. */

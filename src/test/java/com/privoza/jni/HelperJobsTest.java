@@ -22,7 +22,6 @@ import dormenix.androidclient.Launch;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -120,13 +119,7 @@ public class HelperJobsTest {
 	@Test
 	public void httpRequestEndsEachLineWithCarriageReturn() throws Exception {
 		Launch.start();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 4);
-			exchange.getResponseBody().write("a\nb\n".getBytes());
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = Launch.serve("a\nb\n");
 		try {
 			assertEquals("a\rb\r", GameActivity.requestHttp("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
 		} finally {

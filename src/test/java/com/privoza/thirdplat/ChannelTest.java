@@ -20,7 +20,6 @@ import dormenix.androidclient.Launch;
 import dormenix.androidclient.ThirdPlatImpl;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
@@ -116,6 +115,7 @@ public class ChannelTest {
 	@Test
 	public void payOrdersThenAsksTheChannel() throws Exception {
 		String uid = login().split(";")[1];
+		GameActivity.getUserInfo("role", "server", "2026-12-16 10:00:00", 1, 3);
 		String asked = pay(30, 3, 6);
 		Map<String, String> form = orderServer.forms.get(0);
 		assertEquals("3", form.get("server_id"));
@@ -125,6 +125,7 @@ public class ChannelTest {
 		assertEquals("6", form.get("recharge_type"));
 		assertTrue(asked, asked.contains("goodsID=11, goodsName=元宝, goodsDesc=元宝, count=300, amount=30.0"));
 		assertTrue(asked, asked.matches("pay OrderInfo\\{cpOrderID=3" + uid + "\\d{8}, .*"));
+		assertTrue(asked, asked.contains(" role GameRoleInfo{serverID=3, serverName=server, gameRoleName=role, gameRoleID=" + uid));
 		assertNull(Launch.logged("UMGameAgent", "pay "));
 
 		// Unpaid cleared the flag: this call orders again, and paid is reported to analytics.
@@ -157,13 +158,7 @@ public class ChannelTest {
 
 	@Test
 	public void shortOrderIdDropsThePayment() throws Exception {
-		HttpServer shortIds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		shortIds.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 4);
-			exchange.getResponseBody().write("1234".getBytes());
-			exchange.close();
-		});
-		shortIds.start();
+		HttpServer shortIds = Launch.serve("1234");
 		System.setProperty("createOrder.url", "http://127.0.0.1:" + shortIds.getAddress().getPort() + "/");
 		try {
 			login();
