@@ -220,6 +220,7 @@ public class NotificationService extends Service {
 						// 取出某一条消息，判断是否该发送通知
 						NotificationMessage notificationMessage = notificationMessageList.get(i);
 						if (notificationMessage.date == null) {
+							// Its time did not parse, so it is never due.
 							continue;
 						}
 						Log.v("lz notify  ", notificationMessage.date.getHours() + "<>" + notificationMessage.date.getMinutes());
