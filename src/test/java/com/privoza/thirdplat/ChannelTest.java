@@ -67,7 +67,7 @@ public class ChannelTest {
 
 	/** Pays as the native game does, and gives what the channel was asked to pay, or null. */
 	private String pay(int money, int serverId, int type) throws Exception {
-		int before = ShadowLog.getLogsForTag("QuickSDK").size();
+		ShadowLog.clear();
 		GameActivity.goPay(money, serverId, type);
 		Field orderId = ThirdPlatImpl.class.getDeclaredField("order_id");
 		orderId.setAccessible(true);
@@ -81,13 +81,7 @@ public class ChannelTest {
 		shadowMainLooper().idleFor(Duration.ofMillis(500));
 		Thread.sleep(200);
 		shadowMainLooper().idle();
-		String asked = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK").subList(before, ShadowLog.getLogsForTag("QuickSDK").size())) {
-			if (item.msg.startsWith("pay OrderInfo")) {
-				asked = item.msg;
-			}
-		}
-		return asked;
+		return Launch.logged("QuickSDK", "pay OrderInfo");
 	}
 
 	@Test
