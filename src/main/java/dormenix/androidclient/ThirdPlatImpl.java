@@ -299,10 +299,10 @@ public class ThirdPlatImpl extends IThirdPlat {
 						final Runnable r = new Runnable() {
 							public void run() {
 								// This is checked once, 500 ms after the request starts, and never
-								// retried. An id shorter than 5 characters, including the empty
-								// one left when the request is still pending, drops the payment
-								// and clears the flag.
-								if(order_id.length()<5) {
+								// retried. A failed order (null), or an id shorter than 5
+								// characters, including the empty one left when the request is
+								// still pending, drops the payment and clears the flag.
+								if(order_id == null || order_id.length()<5) {
 									is_paying = false;
 									return ;
 								}
@@ -411,7 +411,7 @@ public class ThirdPlatImpl extends IThirdPlat {
 						Handler handler = new Handler();
 						final Runnable r = new Runnable() {
 							public void run() {
-								if (order_id.length() < 5) {
+								if (order_id == null || order_id.length() < 5) {
 									is_paying = false;
 									return;
 								}

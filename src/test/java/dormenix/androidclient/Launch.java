@@ -102,11 +102,11 @@ public class Launch {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** A server on this machine that answers every request with the body. */
-	public static HttpServer serve(String body) throws IOException {
+	/** A server on this machine that answers every request with the status and the body. */
+	public static HttpServer serve(int status, String body) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length());
+			exchange.sendResponseHeaders(status, body.length());
 			exchange.getResponseBody().write(body.getBytes());
 			exchange.close();
 		});

@@ -207,7 +207,7 @@ public class FileCheck {
     	      case XmlPullParser.START_TAG:
     	        if (parser.getName().equals("url")) {
     	      		parser.next();
-    	      		url = parser.getText();
+    	      		url = parser.getText() == null ? "" : parser.getText();
     	      	}
     	      	break;
     	    }

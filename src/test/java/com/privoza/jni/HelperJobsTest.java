@@ -66,6 +66,10 @@ public class HelperJobsTest {
 		Robolectric.buildActivity(GameActivity.class).create();
 		assertTrue(sd("rpgliaozhai/quick/config/version.xml").exists());
 
+		write(sd("rpgliaozhai/quick/config/version.xml"), "<config><url></url></config>");
+		Robolectric.buildActivity(GameActivity.class).create();
+		assertTrue(sd("rpgliaozhai/quick/config/version.xml").exists());
+
 		write(sd("rpgliaozhai/quick/config/version.xml"), "<config><url>http://update.example/client/v2/</url></config>");
 		Robolectric.buildActivity(GameActivity.class).create();
 		assertFalse(sd("rpgliaozhai").exists());
@@ -119,7 +123,7 @@ public class HelperJobsTest {
 	@Test
 	public void httpRequestEndsEachLineWithCarriageReturn() throws Exception {
 		Launch.start();
-		HttpServer server = Launch.serve("a\nb\n");
+		HttpServer server = Launch.serve(200, "a\nb\n");
 		try {
 			assertEquals("a\rb\r", GameActivity.requestHttp("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
 		} finally {

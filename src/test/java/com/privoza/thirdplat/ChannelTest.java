@@ -151,16 +151,20 @@ public class ChannelTest {
 	}
 
 	@Test
-	public void shortOrderIdDropsThePayment() throws Exception {
-		HttpServer shortIds = Launch.serve("1234");
-		System.setProperty("createOrder.url", "http://127.0.0.1:" + shortIds.getAddress().getPort() + "/");
+	public void shortOrFailedOrderDropsThePayment() throws Exception {
+		HttpServer shortIds = Launch.serve(200, "1234");
+		HttpServer failing = Launch.serve(500, "error");
 		try {
 			login();
+			System.setProperty("createOrder.url", "http://127.0.0.1:" + shortIds.getAddress().getPort() + "/");
 			assertNull(pay(30, 3, 6));
+			System.setProperty("createOrder.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+			assertNull(pay(30, 2, 1));
 			System.setProperty("createOrder.url", orderServer.url());
-			assertNotNull(pay(30, 3, 6));
+			assertNotNull(pay(30, 2, 1));
 		} finally {
 			shortIds.stop(0);
+			failing.stop(0);
 		}
 	}
 
