@@ -12,11 +12,13 @@ import android.util.Log;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class Payment {
 	private static final Payment INSTANCE = new Payment();
 	private static final String TAG = "QuickSDK";
 	private volatile boolean paid = false;
-	private int lastSdkOrder = 0;
+	private final AtomicInteger lastSdkOrder = new AtomicInteger();
 
 	public static Payment getInstance() {
 		return INSTANCE;
@@ -31,7 +33,7 @@ public class Payment {
 	public void pay(Activity activity, final OrderInfo orderInfo, GameRoleInfo roleInfo) {
 		Log.i(TAG, "pay " + orderInfo + " role " + roleInfo);
 		final boolean isPaid = paid;
-		final String sdkOrderID = "SDK" + (++lastSdkOrder);
+		final String sdkOrderID = "SDK" + lastSdkOrder.incrementAndGet();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (isPaid) {
