@@ -114,6 +114,11 @@ public class Launch {
 		return server;
 	}
 
+	/** Where a server that serve() started answers. */
+	public static String url(HttpServer server) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
 	/** The newest message logged under the tag that starts with the text, or null. */
 	public static String logged(String tag, String start) {
 		String found = null;

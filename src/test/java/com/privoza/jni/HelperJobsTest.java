@@ -125,11 +125,11 @@ public class HelperJobsTest {
 		Launch.start();
 		HttpServer server = Launch.serve(200, "a\nb\n");
 		try {
-			assertEquals("a\rb\r", GameActivity.requestHttp("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+			assertEquals("a\rb\r", GameActivity.requestHttp(Launch.url(server)));
 		} finally {
 			server.stop(0);
 		}
-		assertEquals("", GameActivity.requestHttp("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
+		assertEquals("", GameActivity.requestHttp(Launch.url(server)));
 	}
 
 	@Test

@@ -156,9 +156,9 @@ public class ChannelTest {
 		HttpServer failing = Launch.serve(500, "error");
 		try {
 			login();
-			System.setProperty("createOrder.url", "http://127.0.0.1:" + shortIds.getAddress().getPort() + "/");
+			System.setProperty("createOrder.url", Launch.url(shortIds));
 			assertNull(pay(30, 3, 6));
-			System.setProperty("createOrder.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+			System.setProperty("createOrder.url", Launch.url(failing));
 			assertNull(pay(30, 2, 1));
 			System.setProperty("createOrder.url", orderServer.url());
 			assertNotNull(pay(30, 2, 1));
