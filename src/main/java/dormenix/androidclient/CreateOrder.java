@@ -61,6 +61,10 @@ public class CreateOrder {
 				Log.v("test", e.getMessage());
 			} catch (IOException e) {
 				Log.v("test", e.getMessage());
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 

@@ -512,11 +512,12 @@ public class ThirdPlatImpl extends IThirdPlat {
 			@Override
 			public void run() {
 				// The looper is prepared and run so this worker thread can start the browser
-				// activity, and the thread stays alive afterwards.
+				// activity; it quits once that is done, so the thread ends.
 				Looper.prepare();
 				Uri uri = Uri.parse("http://bbs.example/forum.php");
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				instance.startActivity(it);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

@@ -115,8 +115,8 @@ public class GameActivity extends Cocos2dxActivity {
             Log.i(TAG, e.getMessage());
         }
 
-        // The service is started before it is bound, so it keeps running after unbinding. Using
-        // the application context ties the binding to the process rather than this activity.
+        // The service is started before it is bound, so it keeps running after onDestroy unbinds
+        // it.
         Intent intent = new Intent(this, NotificationService.class);
         getApplicationContext().startService(intent);
         getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -188,21 +188,23 @@ public class GameActivity extends Cocos2dxActivity {
             }
             FileOutputStream foutputStream = new FileOutputStream(file, false);
             OutputStreamWriter osw = new OutputStreamWriter(foutputStream, "utf-8");
-
-            SharedPreferences app = this
-                    .getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
-            if (app != null) {
-                Map<String, ?> an = app.getAll();
-                Iterator<String> it = an.keySet().iterator();
-                while (it.hasNext()) {
-                    String key = it.next();
-                    osw.write(key + "=" + an.get(key));
-                    osw.write("\n");
-                    osw.flush();
+            try {
+                SharedPreferences app = this
+                        .getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+                if (app != null) {
+                    Map<String, ?> an = app.getAll();
+                    Iterator<String> it = an.keySet().iterator();
+                    while (it.hasNext()) {
+                        String key = it.next();
+                        osw.write(key + "=" + an.get(key));
+                        osw.write("\n");
+                        osw.flush();
+                    }
                 }
+            } finally {
+                osw.close();
+                foutputStream.close();
             }
-            osw.close();
-            foutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,6 +379,7 @@ public class GameActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         instance.thirdPlat.onDestroy();
+        getApplicationContext().unbindService(serviceConnection);
     }
 
     public static void shareToWeibo(String uid) {

@@ -70,6 +70,8 @@ public class NotificationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.v("lv", "service destroy");
+		messageThread.isExit = true;
+		unregisterReceiver(receiver);
 		// 重启当前服务
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, NotificationService.class);
@@ -82,7 +84,7 @@ public class NotificationService extends Service {
 		// Binding pauses polling and drops every queued message, so a client must start the
 		// service again and re-add its messages.
 		messageThread.isRunning = false;
-		synchronized (messageThread) {
+		synchronized (this) {
 			notificationMessageList.clear();
 		}
 		return stub;
@@ -214,23 +216,25 @@ public class NotificationService extends Service {
 					int m = time.minute;
 					Log.v("lz   ", h + "<>" + m);
 
-					// Only hour and minute are compared, so a message fires every day at that time
-					// and is never removed here.
-					for (int i = 0; i < notificationMessageList.size(); i++) {
-						// 取出某一条消息，判断是否该发送通知
-						NotificationMessage notificationMessage = notificationMessageList.get(i);
-						if (notificationMessage.date == null) {
-							// Its time did not parse, so it is never due.
-							continue;
-						}
-						Log.v("lz notify  ", notificationMessage.date.getHours() + "<>" + notificationMessage.date.getMinutes());
-						if (h == notificationMessage.date.getHours() && notificationMessage.date.getMinutes() == m) {
-							Log.v("lz begin", "begin");
-							messageNotification.when = System.currentTimeMillis();
-							messageNotification.setLatestEventInfo(NotificationService.this,
-									getApplication().getString(R.string.app_name), notificationMessage.text, messagePendingIntent);
-							messageNotificationManager.notify(messageNotificationID, messageNotification);
-							messageNotificationID++;
+					synchronized (NotificationService.this) {
+						// Only hour and minute are compared, so a message fires every day at that time
+						// and is never removed here.
+						for (int i = 0; i < notificationMessageList.size(); i++) {
+							// 取出某一条消息，判断是否该发送通知
+							NotificationMessage notificationMessage = notificationMessageList.get(i);
+							if (notificationMessage.date == null) {
+								// Its time did not parse, so it is never due.
+								continue;
+							}
+							Log.v("lz notify  ", notificationMessage.date.getHours() + "<>" + notificationMessage.date.getMinutes());
+							if (h == notificationMessage.date.getHours() && notificationMessage.date.getMinutes() == m) {
+								Log.v("lz begin", "begin");
+								messageNotification.when = System.currentTimeMillis();
+								messageNotification.setLatestEventInfo(NotificationService.this,
+										getApplication().getString(R.string.app_name), notificationMessage.text, messagePendingIntent);
+								messageNotificationManager.notify(messageNotificationID, messageNotification);
+								messageNotificationID++;
+							}
 						}
 					}
 					// A one-minute poll fits the minute-level match above.
@@ -256,7 +260,7 @@ public class NotificationService extends Service {
 			new ArrayList<NotificationMessage>();
 			ArrayList<NotificationMessage> showNotificationMessageList = new ArrayList<NotificationMessage>();// 显示的服务器消息
 
-			synchronized (this) {
+			synchronized (NotificationService.this) {
 
 				String str = String.format("message count: %d", notificationMessageList.size());
 				Log.v("lz", str);

@@ -124,8 +124,7 @@ public class FileCheck {
     public static String getPlatform_name() {
     	String platform_name = "";
 
-        try {
-        	InputStream is = sContext.getAssets().open("config/platform.xml");  
+        try (InputStream is = sContext.getAssets().open("config/platform.xml")) {
     	    XmlPullParser parser = Xml.newPullParser();  
     	    parser.setInput(is, "UTF-8");
 
@@ -158,8 +157,7 @@ public class FileCheck {
     public static String getVersion_url() {
     	String url = "";
 
-        try {
-        	InputStream is = sContext.getAssets().open("config/version.xml");  
+        try (InputStream is = sContext.getAssets().open("config/version.xml")) {
     	    XmlPullParser parser = Xml.newPullParser();  
     	    parser.setInput(is, "UTF-8");
 
@@ -170,10 +168,10 @@ public class FileCheck {
     	          break;
     	        case XmlPullParser.START_TAG:
     	          // As with platform_name, the last url tag wins, and "" means the asset could not
-    	          // be read.
+    	          // be read or its url is empty.
     	          if (parser.getName().equals("url")) {
     	        	parser.next();
-    	        	url = parser.getText();
+    	        	url = parser.getText() == null ? "" : parser.getText();
     	          }
     	          break;
     	        case XmlPullParser.END_TAG:
@@ -193,10 +191,9 @@ public class FileCheck {
     	String path="";
     	
 	    String url = "";
-        try
+        path = Environment.getExternalStorageDirectory().toString();
+        try (InputStream slideInputStream = new FileInputStream(path + "/" +sd_version))
          {              
-        	 path = Environment.getExternalStorageDirectory().toString();   
-    	 InputStream slideInputStream = new FileInputStream(path + "/" +sd_version);
     	 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
     	 XmlPullParser parser = factory.newPullParser();
     	 parser.setInput(slideInputStream, "UTF-8");
@@ -239,6 +236,7 @@ public class FileCheck {
     	    	}
        	        sb.append(readString);
        	    }     	 
+       	     buf.close();
         	}
         } catch (Exception ex) {
         	ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.privoza.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import dormenix.androidclient.Launch;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystem;
@@ -62,7 +66,7 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void screenOffStartsTheServiceAgain() {
+	public void screenOffOrDestroyStartsTheServiceAgain() throws Exception {
 		Launch.start();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 
@@ -71,5 +75,21 @@ public class NotificationTest {
 
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+
+		// A destroyed service starts itself again, and its own poll ends.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+		Thread poll = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NotificationService.MessageThread && !before.contains(thread)) {
+				poll = thread;
+			}
+		}
+		service.destroy();
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+		wakeMessageThread();
+		poll.join(5000);
+		assertFalse(poll.isAlive());
 	}
 }
