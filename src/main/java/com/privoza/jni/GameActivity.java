@@ -428,10 +428,11 @@ public class GameActivity extends Cocos2dxActivity {
      */
     public static String requestHttp(String url) {
         String result = "";
+        HttpURLConnection conn = null;
         try {
             print("url:" + url);
             URL ur = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) ur.openConnection();
+            conn = (HttpURLConnection) ur.openConnection();
             conn.connect();
             InputStream is = conn.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -445,6 +446,10 @@ public class GameActivity extends Cocos2dxActivity {
             result = buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
