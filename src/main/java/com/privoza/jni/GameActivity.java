@@ -127,15 +127,15 @@ public class GameActivity extends Cocos2dxActivity {
      *
      * @param startTime   已经格式好的启动时间
      * @param showMessage 显示信息
-     * @param delaySecs   时间参数
+     * @param hours       时间参数
      * @param isCircle    是否循环
      */
-    public void addNotificationMessage(String startTime, String showMessage, int delaySecs,
+    public void addNotificationMessage(String startTime, String showMessage, int hours,
             boolean isCircle) {
         if (iNotificationService != null) {
             Log.v("lz", "invoke add message");
             try {
-                iNotificationService.invokeAddMessage(startTime, showMessage, delaySecs, isCircle);
+                iNotificationService.invokeAddMessage(startTime, showMessage, hours, isCircle);
             } catch (Exception e) {
                 Log.v("lz", "interface is null");
             }
@@ -177,8 +177,8 @@ public class GameActivity extends Cocos2dxActivity {
      */
     public void writePre() {
         try {
-            String FP = Environment.getExternalStorageDirectory().getAbsolutePath();
-            File savePath = new File(FP + "/rpgliaozhai/bak/");
+            String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            File savePath = new File(sdPath + "/rpgliaozhai/bak/");
             if (!savePath.exists() && !savePath.isDirectory()) {
                 savePath.mkdirs();
             }
@@ -192,11 +192,11 @@ public class GameActivity extends Cocos2dxActivity {
                 SharedPreferences app = this
                         .getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 if (app != null) {
-                    Map<String, ?> an = app.getAll();
-                    Iterator<String> it = an.keySet().iterator();
+                    Map<String, ?> entries = app.getAll();
+                    Iterator<String> it = entries.keySet().iterator();
                     while (it.hasNext()) {
                         String key = it.next();
-                        osw.write(key + "=" + an.get(key));
+                        osw.write(key + "=" + entries.get(key));
                         osw.write("\n");
                         osw.flush();
                     }
@@ -414,12 +414,12 @@ public class GameActivity extends Cocos2dxActivity {
         instance.thirdPlat.goShequ(uid, token);
     }
 
-    public static void goPay(int money, int goods_id, int serverid) {
-        instance.thirdPlat.goPay(money, goods_id, serverid);
+    public static void goPay(int money, int serverId, int type) {
+        instance.thirdPlat.goPay(money, serverId, type);
     }
 
-    public static void goPay(String json) {
-        instance.thirdPlat.goPay(json);
+    public static void goPay(String url) {
+        instance.thirdPlat.goPay(url);
     }
 
     /**
@@ -491,13 +491,13 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     /**
-     * sv is also reported to analytics as the player level. The platform call takes the arguments
-     * in a different order: roleid, sv, serverlv, rolename, rolever.
+     * level is also reported to analytics as the player level. The platform call takes the
+     * arguments in a different order: roleName, level, serverId, serverName, createTime.
      */
-    public static void getUserInfo(String roleid, String rolename, String rolever, int sv,
-            int serverlv) {
-        UMGameAgent.setPlayerLevel(sv);
-        instance.thirdPlat.getUserInfo(roleid, sv, serverlv, rolename, rolever);
+    public static void getUserInfo(String roleName, String serverName, String createTime, int level,
+            int serverId) {
+        UMGameAgent.setPlayerLevel(level);
+        instance.thirdPlat.getUserInfo(roleName, level, serverId, serverName, createTime);
     }
 
     public static boolean getIsNeedExit() {

@@ -147,21 +147,21 @@ public class DeviceUtil {
 	 * fails.
 	 */
 	public static String getVersionName() {
-	    String versionCode = "";
+	    String versionName = "";
 	    
 	    try {
 	            PackageManager pkm = sContext.getPackageManager();
 	            PackageInfo packInfo = pkm.getPackageInfo(sContext.getPackageName(), 0);
 	            
-	            versionCode = packInfo.versionName;
+	            versionName = packInfo.versionName;
 	    } catch (Exception e) {
 	            e.printStackTrace();
 	    }
 	 
-	    return versionCode;
+	    return versionName;
 	}
 
-	public static void writeFileToSD(String name, String context) {
+	public static void writeFileToSD(String name, String content) {
 		String status = android.os.Environment.getExternalStorageState();
 
 		if (!status.equals(android.os.Environment.MEDIA_MOUNTED)) {
@@ -198,7 +198,7 @@ public class DeviceUtil {
 			// ASCII. The body goes through getBytes to keep other text.
 			raf.writeBytes(""+df.format(new Date()) + "     ");  
 			raf.writeBytes(name+"============");
-			raf.write(context.getBytes());
+			raf.write(content.getBytes());
 			raf.writeBytes("\n");
 
 			//关闭RandomAccessFile
