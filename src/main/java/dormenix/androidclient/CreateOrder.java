@@ -46,7 +46,7 @@ public class CreateOrder {
 				outputStream.flush();
 				outputStream.close();
 
-				if (urlConn.getResponseCode() == urlConn.HTTP_OK) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = urlConn.getInputStream();
 					String resStr = changeInputStream(inputStream, "UTF-8");
 					String result = String.format("%s", resStr);

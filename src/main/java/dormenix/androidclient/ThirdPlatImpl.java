@@ -330,7 +330,7 @@ public class ThirdPlatImpl extends IThirdPlat {
 
 							@Override
 							public void onSuccess(String sdkOrderID, String cpOrderID, String extraParams) {
-								UMGameAgent.pay((double)money, (double)(money*10), 2);
+								UMGameAgent.pay(money, money*10, 2);
 								Log.i("quick pay", "支付成功,quick订单号" + sdkOrderID + "游戏订单号:" + cpOrderID);
 								is_paying = false;
 							}
@@ -450,7 +450,7 @@ public class ThirdPlatImpl extends IThirdPlat {
 
 							@Override
 							public void onSuccess(String sdkOrderID, String cpOrderID, String extraParams) {
-								UMGameAgent.pay((double) (money), (double) (money * 10), 2);
+								UMGameAgent.pay(money, money * 10, 2);
 								Log.i("quick pay", "支付成功,quick订单号" + sdkOrderID + "游戏订单号:" + cpOrderID);
 								is_paying = false;
 							}
@@ -637,9 +637,7 @@ public class ThirdPlatImpl extends IThirdPlat {
 			throws ParseException
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		Date date = null;
-		date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 
@@ -650,7 +648,6 @@ public class ThirdPlatImpl extends IThirdPlat {
 			public void run() {
 		UMGameAgent.setPlayerLevel(level);
 		try {
-			String timeText = time;
 			// A blank server name keeps the one stored by an earlier call.
 			if((!server_name.trim().equals(""))&&( server_name.trim()!=null))
 				serverName = server_name;

@@ -253,12 +253,12 @@ public class GameActivity extends Cocos2dxActivity {
         if (deviceId == null) {
             Random seed = new Random(System.currentTimeMillis());
             String time = String.valueOf(System.currentTimeMillis());
-            int tmpint = 9;
+            int digits = 9;
             // Draws again until the number has exactly 9 characters, so values below 100000000 are
             // rejected.
             do {
                 deviceId = "" + Math.abs(seed.nextInt());
-            } while (deviceId.length() != tmpint);
+            } while (deviceId.length() != digits);
             deviceId += time.substring(0, 6);
             Log.i("huanxian", "deviceId:" + deviceId);
         }

@@ -133,8 +133,7 @@ public class NotificationService extends Service {
 
 		@Override
 		public void invokeAddMessage(String sTime, String sText, int hours, boolean isCircle) throws RemoteException {
-			NotificationService serviceproxy = NotificationService.this;
-			serviceproxy.addNotificationMessage(sTime, sText, hours, isCircle);
+			addNotificationMessage(sTime, sText, hours, isCircle);
 		}
 	};
 
@@ -257,7 +256,6 @@ public class NotificationService extends Service {
 		public ArrayList<NotificationMessage> getServerMessage() {
 
 			Log.v("lz", "get message");
-			new ArrayList<NotificationMessage>();
 			ArrayList<NotificationMessage> showNotificationMessageList = new ArrayList<NotificationMessage>();// 显示的服务器消息
 
 			synchronized (NotificationService.this) {

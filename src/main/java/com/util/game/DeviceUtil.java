@@ -86,7 +86,7 @@ public class DeviceUtil {
         if (deviceId == null) {
         	Random rand = new Random(System.currentTimeMillis());
         	int digits = 9;
-        	String temp1 = ""+System.currentTimeMillis();
+        	String time = ""+System.currentTimeMillis();
         	// Retries until the value has exactly 9 digits. Math.abs(Integer.MIN_VALUE) stays
         	// negative, so its 11 characters are rejected too.
         	do {
@@ -94,7 +94,7 @@ public class DeviceUtil {
             } while(deviceId.length() != digits);
         	// Appends the first 6 digits of the current millisecond time, giving a 15-character
         	// id.
-        	deviceId += temp1.substring(0,6);
+        	deviceId += time.substring(0,6);
         }
         return deviceId;
     }
