@@ -222,9 +222,9 @@ public class ThirdPlatImpl extends IThirdPlat {
 
 			Log.i("goodsId", "channel :     "+Extend.getInstance().getChannelType());
 
-			// Channel type 0x10 (16) builds the order on its own Looper thread. Every other
+			// Channel type 16 builds the order on its own Looper thread. Every other
 			// channel does the same work on the UI thread.
-			if(Extend.getInstance().getChannelType()==0x10) {
+			if(Extend.getInstance().getChannelType()==16) {
 
 				new Thread(new Runnable() {
 					@Override

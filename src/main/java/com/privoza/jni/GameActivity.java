@@ -260,9 +260,9 @@ public class GameActivity extends Cocos2dxActivity {
                 deviceId = "" + Math.abs(seed.nextInt());
             } while (deviceId.length() != digits);
             deviceId += time.substring(0, 6);
-            Log.i("huanxian", "deviceId:" + deviceId);
+            Log.i(TAG, "deviceId:" + deviceId);
         }
-        Log.i("huanxian", "deviceId:" + deviceId);
+        Log.i(TAG, "deviceId:" + deviceId);
         return deviceId;
     }
 
